@@ -1,7 +1,10 @@
 package it.peltavia.macbeth.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -37,6 +40,16 @@ public class BasketActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private static RelativeLayout emptybasketLayout, basketLayout;
     private boolean canUseDomicilio;
+
+    /**
+     * SendOrderDomicilioActivity broadcasts "kill.Basket" once the delivery order is sent.
+     */
+    private BroadcastReceiver killBasketReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
 
 
     /**
@@ -126,9 +139,16 @@ public class BasketActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(killBasketReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_basket);
+        registerReceiver(killBasketReceiver, new IntentFilter("kill.Basket"));
         // Must come before setButtonFinalPrice and checkBasketEmpty, which use the static views it
         // assigns.
         getUIElements();
