@@ -1,18 +1,17 @@
 package it.peltavia.macbeth;
 
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
+import java.util.concurrent.Callable;
 
 /**
  * The README's start command (not one of the tests): starts the app under Robolectric, its host
@@ -26,16 +25,15 @@ public class AppStart {
         LocalHosts.startWebServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        ImageView photo = null;
-        ProgressBar spinner = null;
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            photo = (ImageView) activity.findViewById(R.id.iv_promo);
-            spinner = (ProgressBar) activity.findViewById(R.id.progressBar1);
-            if (photo != null && photo.getDrawable() != null && spinner.getVisibility() != ProgressBar.VISIBLE) {
-                break;
+        final MainActivity shown = activity;
+        Screen.showUntil(activity, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ImageView photo = (ImageView) shown.findViewById(R.id.iv_promo);
+                return photo != null && photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() > 0;
             }
-        }
+        });
+        ImageView photo = (ImageView) activity.findViewById(R.id.iv_promo);
 
         System.out.println("== First screen ==");
         System.out.println("Toolbar title: " + activity.getSupportActionBar().getTitle());
@@ -49,8 +47,9 @@ public class AppStart {
         ViewPager promoPages = (ViewPager) activity.findViewById(R.id.viewpager_promo);
         System.out.println("Promo page: photo " + (promoPages.getCurrentItem() + 1) + " of "
                 + promoPages.getAdapter().getCount());
-        System.out.println("Promo photo loaded: " + (photo != null && photo.getDrawable() != null
-                ? photo.getDrawable().getIntrinsicWidth() + "x" + photo.getDrawable().getIntrinsicHeight() : "no"));
+        System.out.println("Promo photo loaded: " + (photo.getDrawable().getIntrinsicWidth() > 0
+                ? "yes, " + photo.getDrawable().getIntrinsicWidth() + "x" + photo.getDrawable().getIntrinsicHeight() : "no")
+                + "; spinner " + (activity.findViewById(R.id.progressBar1).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
         System.out.println("Basket badge: " + MainActivity.numberCarrello.getText());
     }
 }
