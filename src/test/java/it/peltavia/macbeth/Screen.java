@@ -1,10 +1,15 @@
 package it.peltavia.macbeth;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
@@ -20,6 +25,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class Screen {
 
     public static final TimeZone REAL_ZONE = TimeZone.getDefault();
+
+    /**
+     * Starts MainActivity as the launcher does, or with the extra startFragment when it is given.
+     */
+    public static MainActivity startMain(Integer startFragment) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (startFragment != null) {
+            intent.putExtra("startFragment", startFragment);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    public static Fragment shownPage(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
 
     /**
      * Runs the main looper and draws the window until the condition holds, for at most 20 s.
