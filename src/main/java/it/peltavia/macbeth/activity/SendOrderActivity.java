@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -131,8 +132,8 @@ public class SendOrderActivity extends AppCompatActivity {
         List<DBBasket> basketList = DBBasket.listAll(DBBasket.class);
 
         // Builds one list item per basket row. Non Menu Star rows blank both side entries, giving
-        // "<li><b>Name</b>:  - </li>". A non-empty note is appended after "!NOTA:", and the note
-        // must not be null. The list is built once here, so later basket changes are not
+        // "<li><b>Name</b>:  - </li>". A non-empty note is escaped and appended after "!NOTA:", and
+        // the note must not be null. The list is built once here, so later basket changes are not
         // reflected.
         for (int i = 0; i < basketList.size(); i++) {
             DBBasket item = basketList.get(i);
@@ -156,7 +157,7 @@ public class SendOrderActivity extends AppCompatActivity {
                         + "</li>";
             } else {
                 listBasketHtml = listBasketHtml + "<li><b>" + itemNameMenuStar + "</b>: " + itemMenuStar1 + " - " + itemMenuStar2
-                        + "<b> !NOTA: </b>" + noteCondimento + "</li>";
+                        + "<b> !NOTA: </b>" + TextUtils.htmlEncode(noteCondimento) + "</li>";
             }
 
         }

@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -176,7 +177,7 @@ public class SendOrderDomicilioActivity extends AppCompatActivity {
             if (condimentNote.equals("")) {
                 listBasketHtml = listBasketHtml + "<li><b>" + itemName + "</b>: " + menu1 + " - " + menu2 + "</li>";
             } else {
-                listBasketHtml = listBasketHtml + "<li><b>" + itemName + "</b>: " + menu1 + " - " + menu2 + "<b> !NOTA: </b>" + condimentNote + "</li>";
+                listBasketHtml = listBasketHtml + "<li><b>" + itemName + "</b>: " + menu1 + " - " + menu2 + "<b> !NOTA: </b>" + TextUtils.htmlEncode(condimentNote) + "</li>";
             }
         }
 
