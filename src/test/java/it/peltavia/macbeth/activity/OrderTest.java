@@ -183,31 +183,19 @@ public class OrderTest {
     @Test
     public void pickupFormStopsAtTheFirstInvalidFieldOrWhenOffline() {
         SendOrderActivity form = startForm(SendOrderActivity.class, Utils.formatPrice(6.0));
-        assertEquals("Nome: Il campo nome non può essere vuoto", errorAfterSend(form));
-        type(form, R.id.tv_name, "Anna");
-        assertEquals("Cognome: Il campo cognome non può essere vuoto", errorAfterSend(form));
-        type(form, R.id.tv_surname, "Rossi");
-        assertPhoneRule(form, "Orario di ritiro: Seleziona un orario di ritiro");
+        assertNameSurnameAndPhoneRules(form, "Orario di ritiro: Seleziona un orario di ritiro");
         pickHour(form, 1);
         assertEquals("CAP: Il campo CAP non può essere vuoto", errorAfterSend(form));
         type(form, R.id.tv_cap, "71014");
         assertEquals("CAP: Il CAP inserito non è valido o non è disponibile nel tuo paese", errorAfterSend(form));
 
-        type(form, R.id.tv_cap, "71013");
-        offline(form);
-        assertNull(errorAfterSend(form));
-        assertEquals("Per poter inviare l'ordine è necessaria una connessione ad Internet", ShadowToast.getTextOfLatestToast());
-        assertNoMail();
+        assertValidFormIsNotSentOffline(form);
     }
 
     @Test
     public void deliveryFormNeedsAddressAndCapAndIsNotSentOffline() {
         SendOrderDomicilioActivity form = startForm(SendOrderDomicilioActivity.class, Utils.formatPrice(12.0));
-        assertEquals("Nome: Il campo nome non può essere vuoto", errorAfterSend(form));
-        type(form, R.id.tv_name, "Anna");
-        assertEquals("Cognome: Il campo cognome non può essere vuoto", errorAfterSend(form));
-        type(form, R.id.tv_surname, "Rossi");
-        assertPhoneRule(form, "Orario di consegna: Seleziona un orario di ritiro");
+        assertNameSurnameAndPhoneRules(form, "Orario di consegna: Seleziona un orario di ritiro");
         pickHour(form, 1);
         assertEquals("Indirizzo: L'indirizzo di consenga non può essere vuoto", errorAfterSend(form));
         type(form, R.id.tv_address, "Via Roma 1");
@@ -216,11 +204,7 @@ public class OrderTest {
         assertEquals("CAP: Il CAP inserito non è valido o non è disponibile nel tuo paese", errorAfterSend(form));
         assertEquals("", text(form, R.id.tv_note));
 
-        type(form, R.id.tv_cap, "71013");
-        offline(form);
-        assertNull(errorAfterSend(form));
-        assertEquals("Per poter inviare l'ordine è necessaria una connessione ad Internet", ShadowToast.getTextOfLatestToast());
-        assertNoMail();
+        assertValidFormIsNotSentOffline(form);
     }
 
     @Test
@@ -293,8 +277,15 @@ public class OrderTest {
         return slots;
     }
 
-    /** Phones of 9 or 10 characters pass on to the next check; empty, 8 and 11 characters do not. */
-    private static void assertPhoneRule(Activity form, String nextError) {
+    /**
+     * Both forms check name, surname, then the phone: 9 or 10 characters pass on to the next check;
+     * empty, 8 and 11 characters do not.
+     */
+    private static void assertNameSurnameAndPhoneRules(Activity form, String nextError) {
+        assertEquals("Nome: Il campo nome non può essere vuoto", errorAfterSend(form));
+        type(form, R.id.tv_name, "Anna");
+        assertEquals("Cognome: Il campo cognome non può essere vuoto", errorAfterSend(form));
+        type(form, R.id.tv_surname, "Rossi");
         for (String phone : Arrays.asList("", "33312345", "33312345678", "333123456", "3331234567")) {
             type(form, R.id.tv_number, phone);
             assertEquals(phone, phone.length() == 9 || phone.length() == 10
@@ -321,9 +312,14 @@ public class OrderTest {
         return null;
     }
 
-    private static void offline(Activity form) {
+    /** With every field valid but no network, only the toast shows and no mail goes out. */
+    private void assertValidFormIsNotSentOffline(Activity form) {
+        type(form, R.id.tv_cap, "71013");
         ConnectivityManager connectivity = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertNull(errorAfterSend(form));
+        assertEquals("Per poter inviare l'ordine è necessaria una connessione ad Internet", ShadowToast.getTextOfLatestToast());
+        assertNoMail();
     }
 
     private String receivedOrder(Activity form) throws Exception {
