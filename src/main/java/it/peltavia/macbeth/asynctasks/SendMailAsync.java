@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import it.peltavia.macbeth.MainActivity;
 import it.peltavia.macbeth.R;
@@ -18,8 +19,8 @@ import java.util.Random;
 
 /**
  * Sends an order as an HTML mail off the UI thread. A non-cancelable spinner shows while it runs,
- * and a confirmation dialog follows. Which constructor is used decides between the pickup and
- * delivery flows.
+ * and a confirmation dialog follows once the mail is sent, or a toast if it could not be. Which
+ * constructor is used decides between the pickup and delivery flows.
  */
 public class SendMailAsync extends AsyncTask<Void,Void,Void> {
 
@@ -37,6 +38,7 @@ public class SendMailAsync extends AsyncTask<Void,Void,Void> {
     String totalPrice;
 
     private ProgressDialog spinner;
+    private boolean sent;
 
     /**
      * Pickup order: the header has only name and phone, and domicilio stays false, so
@@ -131,7 +133,8 @@ public class SendMailAsync extends AsyncTask<Void,Void,Void> {
         int randomNumber = random.nextInt( maxRandomNumber ) ;
 
 
-        GMailSender sender = new GMailSender("orders@mail.example", "YOUR_PASSWORD");
+        // The account's password is a setting (system property mail.smtp.password), not part of the app.
+        GMailSender sender = new GMailSender("orders@mail.example", System.getProperty("mail.smtp.password"));
         try {
             // listBasketHtml and totalPrice are inserted without escaping, so callers pass ready
             // markup; the basket entries sit directly inside the <ul>.
@@ -149,12 +152,13 @@ public class SendMailAsync extends AsyncTask<Void,Void,Void> {
                             + htmlText(hour),
                     "orders@mail.example",
                     mail);
+            sent = true;
         }
         catch (Exception e){
 
         }
 
-        // onPostExecute runs the same way whether or not sendMail threw.
+        // onPostExecute confirms the order only when sendMail did not throw.
         return null;
     }
 
@@ -163,7 +167,9 @@ public class SendMailAsync extends AsyncTask<Void,Void,Void> {
         // The spinner was created in onPreExecute, which always runs before this on the UI thread.
         spinner.dismiss();
 
-        if(domicilio){
+        if (!sent) {
+            Toast.makeText(context, "Non è stato possibile inviare l'ordine, riprovare", Toast.LENGTH_LONG).show();
+        } else if(domicilio){
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setView(((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_confirm_delivery, null));

@@ -181,6 +181,20 @@ public class OrderTest {
     }
 
     @Test
+    public void aFailedSendSaysSoInsteadOfConfirming() throws Exception {
+        mailServer.stop();
+        addRow("Panino", "6.0", "", false, null, null);
+        Utils.saveData(context(), "Anna", "Rossi", "3331234567");
+        SendOrderActivity form = startForm(SendOrderActivity.class, Utils.formatPrice(6.0));
+        pickHour(form, 1);
+        type(form, R.id.tv_cap, "71013");
+        form.findViewById(R.id.button_send_order).performClick();
+
+        assertTrue(Screen.showUntil(form, () -> "Non è stato possibile inviare l'ordine, riprovare".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void pickupFormStopsAtTheFirstInvalidFieldOrWhenOffline() {
         SendOrderActivity form = startForm(SendOrderActivity.class, Utils.formatPrice(6.0));
         assertNameSurnameAndPhoneRules(form, "Orario di ritiro: Seleziona un orario di ritiro");
