@@ -190,12 +190,13 @@ public class HomeFragment extends Fragment {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
               // Window.setStatusBarColor exists only from API 21. On older devices only the
-              // toolbar and tabs change colour.
-              if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+              // toolbar and tabs change colour, and so they do once the fragment has left its
+              // activity while the animation still runs.
+              if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(
                 (Integer) animator.getAnimatedValue());
               }
-              if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+              if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(
                     (Integer) animator.getAnimatedValue());
               }
@@ -243,11 +244,11 @@ public class HomeFragment extends Fragment {
           statusbarColorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-              if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+              if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(
                 (Integer) animator.getAnimatedValue());
               }
-              if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+              if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(
                     (Integer) animator.getAnimatedValue());
               }
@@ -290,11 +291,11 @@ public class HomeFragment extends Fragment {
           statusbarColorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-              if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+              if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(
                 (Integer) animator.getAnimatedValue());
               }
-              if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+              if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(
                     (Integer) animator.getAnimatedValue());
               }
@@ -336,11 +337,11 @@ public class HomeFragment extends Fragment {
           statusbarColorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-              if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+              if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(
                 (Integer) animator.getAnimatedValue());
               }
-              if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+              if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(
                     (Integer) animator.getAnimatedValue());
               }

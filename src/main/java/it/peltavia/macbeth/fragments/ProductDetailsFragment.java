@@ -366,6 +366,26 @@ public class ProductDetailsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The system rebuilds this fragment without setProduct, e.g. after a rotation: the product
+        // comes back from the state that onSaveInstanceState kept.
+        if (savedInstanceState != null) {
+            setProduct(savedInstanceState.getString("productName"), savedInstanceState.getInt("icon"),
+                    savedInstanceState.getString("price"), savedInstanceState.getString("condiment"),
+                    savedInstanceState.getInt("theme"), savedInstanceState.getBoolean("canEditMenu"),
+                    savedInstanceState.getBoolean("canEditCondiments"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("productName", productName);
+        outState.putInt("icon", icon);
+        outState.putString("price", price);
+        outState.putString("condiment", condiment);
+        outState.putInt("theme", theme);
+        outState.putBoolean("canEditMenu", canEditMenu);
+        outState.putBoolean("canEditCondiments", canEditCondiments);
     }
 
     @Override
@@ -423,8 +443,8 @@ public class ProductDetailsFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // setProduct must have been called before this point. productName is dereferenced here,
-        // and a null value throws.
+        // setProduct must have been called before this point, by the caller or by onCreate with the
+        // saved values. productName is dereferenced here, and a null value throws.
         tvTitle.setText(productName.toString());
         tvCondiment.setText(condiment);
         itemIcon.setImageResource(icon);

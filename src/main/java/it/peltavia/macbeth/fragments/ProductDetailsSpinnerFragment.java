@@ -120,7 +120,8 @@ public class ProductDetailsSpinnerFragment extends Fragment {
 
     /**
      * Must be called before the view is created, because onActivityCreated reads productName and
-     * totalPrice. Both prices start equal.
+     * totalPrice; onCreate calls it again with the saved values when the system rebuilds the
+     * fragment. Both prices start equal.
      */
     public void setProduct(String productName, int icon, String price, String condiment, int theme, boolean canEditMenu, boolean canEditCondiments) {
         this.productName = productName;
@@ -202,6 +203,26 @@ public class ProductDetailsSpinnerFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupSpinners();
+        // The system rebuilds this fragment without setProduct, e.g. after a rotation: the product
+        // comes back from the state that onSaveInstanceState kept.
+        if (savedInstanceState != null) {
+            setProduct(savedInstanceState.getString("productName"), savedInstanceState.getInt("icon"),
+                    savedInstanceState.getString("price"), savedInstanceState.getString("condiment"),
+                    savedInstanceState.getInt("theme"), savedInstanceState.getBoolean("canEditMenu"),
+                    savedInstanceState.getBoolean("canEditCondiments"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("productName", productName);
+        outState.putInt("icon", icon);
+        outState.putString("price", price);
+        outState.putString("condiment", condiment);
+        outState.putInt("theme", theme);
+        outState.putBoolean("canEditMenu", canEditMenu);
+        outState.putBoolean("canEditCondiments", canEditCondiments);
     }
 
     @Override

@@ -109,6 +109,12 @@ public class MenuTest {
         assertEquals(Color.parseColor("#03A9F4"), ((ColorDrawable) MainActivity.toolbar.getBackground()).getColor());
         assertEquals(Color.parseColor("#03A9F4"), ((ColorDrawable) tabs.getBackground()).getColor());
         assertEquals(Color.parseColor("#0288D1"), activity.getWindow().getStatusBarColor());
+
+        // Turning the screen while the bars still change colour: the old page is gone by the next frame.
+        tabs.getTabAt(0).select();
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(Color.parseColor("#f20000"), ((ColorDrawable) MainActivity.toolbar.getBackground()).getColor());
     }
 
     @Test
@@ -152,6 +158,9 @@ public class MenuTest {
         assertEquals("1", MainActivity.numberCarrello.getText().toString());
         assertEquals("The Legend aggiunto al carrello",
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+
+        activity.recreate(); // turning the screen rebuilds the page without setProduct
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -209,5 +218,9 @@ public class MenuTest {
         assertEquals("Wrustel ketchup e maionese", added.getItemMenuStar1());
         assertEquals("Fanta", added.getItemMenuStar2());
         assertEquals("1", MainActivity.numberCarrello.getText().toString());
+
+        // Turning the screen rebuilds the page without setProduct; the menu's start page follows.
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
