@@ -40,20 +40,18 @@ public class Utils {
     public static String getVersionFromWeb() {
         String version;
 
-        // Lifts StrictMode for the calling thread so the blocking read below does not throw on the
-        // main thread.
+        // Lifts StrictMode for the calling thread. The read below blocks, so callers run this off
+        // the main thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
         try {
             URL macbethVersion = new URL("http://menu-host.example/app/version.txt");
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    macbethVersion.openStream()));
-
-            // Only the first line is used; an empty response gives null.
-            version = in.readLine();
-
-            in.close();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                    macbethVersion.openStream()))) {
+                // Only the first line is used; an empty response gives null.
+                version = in.readLine();
+            }
         } catch (MalformedURLException e) {
             System.out.println("Malformed URL: " + e.getMessage());
             // Any failure to reach or read the file falls back to "2.0".
@@ -114,10 +112,12 @@ public class Utils {
         Calendar c = Calendar.getInstance();
         int currentDay = c.get(Calendar.DAY_OF_WEEK);
 
-        // Calendar.WEDNESDAY is 4; that day returns false and needs
-        // HomeFragment.resturantOpenPopup to be non-null.
+        // Calendar.WEDNESDAY is 4; that day returns false, and the menu's closed popup says so once
+        // the menu has been shown.
         if (currentDay == 4) {
-            HomeFragment.resturantOpenPopup.setText("Il Ristoro Aurora oggi è chiuso");
+            if (HomeFragment.resturantOpenPopup != null) {
+                HomeFragment.resturantOpenPopup.setText("Il Ristoro Aurora oggi è chiuso");
+            }
         } else {
             if (checkCena() || checkPranzo()) {
                 isOpen = true;
@@ -191,7 +191,8 @@ public class Utils {
                         continue;
                     else if (hour == 18 && i == 0) {
                         i = 45;
-                    } else if (hour == 22 && i == 50) {
+                    } else if (hour == 22 && i >= 50) {
+                        // 22:45 is the last slot; from 22:31 the first one counted is past it.
                         break;
                     }
 
@@ -201,7 +202,7 @@ public class Utils {
                     i = i + 4; // the loop step adds the fifth minute
                 }
             }
-            // From 22:30 onward no dinner slot fits, so 22:45 is the single choice.
+            // After 22:25 no dinner slot fits, so 22:45 is the single choice.
             if (hourList.size() == 1) { // no other items added?
                 hourList.add("22:45");
             }
@@ -277,7 +278,7 @@ public class Utils {
 
     public static void changeStatusbarColor(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= 21) {
-            activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.darkRed));
+            activity.getWindow().setStatusBarColor(activity.getResources().getColor(color));
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import it.peltavia.macbeth.MainActivity;
 import it.peltavia.macbeth.R;
 import it.peltavia.macbeth.Screen;
+import it.peltavia.macbeth.fragments.HomeFragment;
 import it.peltavia.macbeth.objects.DBBasket;
 
 import org.junit.After;
@@ -42,8 +43,17 @@ public class BasketTest {
 
     @Test
     public void basketIconOpensTheBasketOnlyWhileOpen() {
+        // On a Wednesday, from the promo page, before the menu has ever been shown
+        HomeFragment.resturantOpenPopup = null;
+        Screen.setClock(Calendar.WEDNESDAY, 13, 0);
+        MainActivity activity = Screen.startMain(null);
+        MainActivity.item.getActionView().performClick();
+        assertEquals("Non è possibile accedere al carrello quando il macbeth è chiuso", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
         Screen.setClock(Calendar.MONDAY, 16, 0);
-        MainActivity activity = Screen.startMain(0);
+        activity = Screen.startMain(0);
+        ShadowToast.reset();
         MainActivity.item.getActionView().performClick();
         assertEquals("Non è possibile accedere al carrello quando il macbeth è chiuso", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -72,6 +72,7 @@ public class UtilsTest {
         assertEquals(Arrays.asList("21:20", "21:25"), dinner.subList(1, 3));
         assertEquals("22:45", dinner.get(dinner.size() - 1));
         assertEquals(Arrays.asList("Selezionare un orario", "22:45"), slotsAt(22, 30));
+        assertEquals(Arrays.asList("Selezionare un orario", "22:45"), slotsAt(22, 32));
         assertEquals(Arrays.asList("Selezionare un orario"), slotsAt(16, 0));
     }
 }
