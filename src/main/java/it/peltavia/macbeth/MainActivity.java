@@ -226,8 +226,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        // Matches the promo page shown by default when no extras arrive.
-        navigationView.setCheckedItem(R.id.promo);
+        // Matches the page started above: the menu for startFragment 0, else the promo page.
+        navigationView.setCheckedItem(extras != null && extras.getInt("startFragment", -1) == 0 ? R.id.menu : R.id.promo);
 
 
         // Calls the toggle's callback directly; this does not open the drawer itself.

@@ -22,6 +22,8 @@ public class LocalHosts {
 
     private static final Path WEB_ROOT = Paths.get("stubs", "web").toAbsolutePath();
     private static HttpServer webServer;
+    /** How long the web server waits before it answers, as on a slow network. */
+    public static volatile long delayMillis;
 
     public static synchronized void startWebServer() throws IOException {
         if (webServer != null) {
@@ -35,6 +37,11 @@ public class LocalHosts {
         webServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    Thread.sleep(delayMillis);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 Path file = WEB_ROOT.resolve("." + exchange.getRequestURI().getPath()).normalize();
                 if (file.startsWith(WEB_ROOT) && Files.isRegularFile(file)) {
                     byte[] body = Files.readAllBytes(file);

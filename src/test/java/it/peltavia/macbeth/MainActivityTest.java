@@ -137,10 +137,18 @@ public class MainActivityTest {
     public void infoShowsTheAppVersionAndTheWebServersVersion() throws Exception {
         LocalHosts.startWebServer();
         MainActivity activity = Screen.startMain(null);
-        tapDrawer(activity, R.id.info);
+        LocalHosts.delayMillis = 3000;
+        try {
+            long start = System.currentTimeMillis();
+            tapDrawer(activity, R.id.info);
+            assertTrue("the page waited for the slow web server", System.currentTimeMillis() - start < 3000);
+        } finally {
+            LocalHosts.delayMillis = 0;
+        }
 
         assertTrue(((TextView) activity.findViewById(R.id.tv_app_version)).getText().toString().endsWith(" 2.0"));
-        assertTrue(((TextView) activity.findViewById(R.id.tv_web_version)).getText().toString().endsWith(" 2.1"));
+        final TextView webVersion = (TextView) activity.findViewById(R.id.tv_web_version);
+        assertTrue(Screen.showUntil(activity, () -> webVersion.getText().toString().endsWith(" 2.1")));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package it.peltavia.macbeth.fragments;
 
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -38,6 +39,18 @@ public class InfoFragment extends Fragment {
         }
 
         ((TextView) getView().findViewById(R.id.tv_app_version)).setText("Versione installata: " + appVersion);
-        ((TextView) getView().findViewById(R.id.tv_web_version)).setText("Ultima versione: " + Utils.getVersionFromWeb());
+        // The web server is read off the main thread, so a slow network does not freeze the page.
+        final TextView webVersion = (TextView) getView().findViewById(R.id.tv_web_version);
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                return Utils.getVersionFromWeb();
+            }
+
+            @Override
+            protected void onPostExecute(String version) {
+                webVersion.setText("Ultima versione: " + version);
+            }
+        }.execute();
     }
 }
