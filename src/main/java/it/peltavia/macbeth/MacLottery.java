@@ -87,7 +87,7 @@ public class MacLottery extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mac_lottery);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.darkRed));
         }
 

@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         setTheme(R.style.AppThemeRed);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // setStatusBarColor only takes effect while the window draws the system bar
             // backgrounds.
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // HomeFragment.position, and positions outside 0 to 3 leave it unchanged.
                 if (slideOffset < 0.4) {
                     /** cambia colore fuori menu **/
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Log.v("position", "" + position);
                         if (position == 0) {
                             window.setStatusBarColor(getResources().getColor(R.color.darkRed));
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Exactly 0.4 matches neither branch, so the colour stays as it was.
                 if (slideOffset > 0.4) {
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         window.setStatusBarColor(getResources().getColor(R.color.darkRed));
                     }
 

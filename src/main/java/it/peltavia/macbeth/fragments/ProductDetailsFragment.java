@@ -337,7 +337,7 @@ public class ProductDetailsFragment extends Fragment {
             public void onClick(View v) {
                 if(noGlutine.isChecked()){
                     // This surcharge is added on top of the base price by recalulateTotalPrice.
-                    priceNoGlutine = 0.8;
+                    priceNoGlutine = PRICE_NOGLUTINE;
                     note = editTextNote.getText().toString();
                     note += " Senza Glutine";
                     recalulateTotalPrice();

@@ -74,8 +74,8 @@ public class Utils {
         currentDay = c.get(Calendar.DAY_OF_WEEK);
         Log.i("week", currentDay + "");
 
-        // Calendar.SUNDAY is 1, so lunch is closed all Sunday.
-        if (currentDay == 1) {
+        // Lunch is closed all Sunday.
+        if (currentDay == Calendar.SUNDAY) {
             isOpen = false;
         } else {
             // Open only from 12:45 to 13:59; 12:30 and 14:00 are closed.
@@ -112,9 +112,8 @@ public class Utils {
         Calendar c = Calendar.getInstance();
         int currentDay = c.get(Calendar.DAY_OF_WEEK);
 
-        // Calendar.WEDNESDAY is 4; that day returns false, and the menu's closed popup says so once
-        // the menu has been shown.
-        if (currentDay == 4) {
+        // Wednesday returns false, and the menu's closed popup says so once the menu has been shown.
+        if (currentDay == Calendar.WEDNESDAY) {
             if (HomeFragment.resturantOpenPopup != null) {
                 HomeFragment.resturantOpenPopup.setText("Il Ristoro Aurora oggi è chiuso");
             }
@@ -214,7 +213,7 @@ public class Utils {
     public static void saveData(Context context, String name, String surname, String phone) {
         // Takeaway details go to PREFS_NAME; the delivery overload below uses PREFS_NAME2, so the
         // two sets never overwrite each other.
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("name", name);
         editor.putString("surname", surname);
@@ -227,7 +226,7 @@ public class Utils {
     public static ArrayList<String> retriveData(Context context) {
         ArrayList<String> data = new ArrayList<String>();
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // The order is name, surname, phone; unsaved values come back as "".
         data.add(settings.getString("name", ""));
         data.add(settings.getString("surname", ""));
@@ -237,7 +236,7 @@ public class Utils {
     }
 
     public static void saveData(Context context, String name, String surname, String phone, String address) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME2, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME2, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("name", name);
         editor.putString("surname", surname);
@@ -251,7 +250,7 @@ public class Utils {
     public static ArrayList<String> retriveDataDelivery(Context context) {
         ArrayList<String> data = new ArrayList<String>();
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME2, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME2, Context.MODE_PRIVATE);
         data.add(settings.getString("name", ""));
         data.add(settings.getString("surname", ""));
         data.add(settings.getString("phone", ""));
@@ -269,7 +268,7 @@ public class Utils {
         if (HomeFragment.tabLayout != null) {
             HomeFragment.tabLayout.setBackgroundColor(activity.getResources().getColor(R.color.red));
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor takes effect only with this flag, and both need API 21 or later.
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.darkRed));
@@ -277,13 +276,13 @@ public class Utils {
     }
 
     public static void changeStatusbarColor(Activity activity, int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(activity.getResources().getColor(color));
         }
     }
 
     public static void changeStatusbarColorWithPosition(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Tabs 0 to 3 each have a colour; any other position leaves the status bar unchanged.
             if (HomeFragment.position == 0) {
                 activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.darkRed));
