@@ -28,9 +28,8 @@ public class MacLottery extends Activity {
 
     public void generaLotteriaStandard() {
 
-        // Widening int to double is exact, so the == checks below still match, and exactly one
-        // branch runs.
-        double premio = premio();
+        // Exactly one branch below runs.
+        int premio = premio();
 
         if (premio == 0) {
 

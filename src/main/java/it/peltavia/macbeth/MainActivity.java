@@ -219,11 +219,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         drawer.setDrawerListener(toggle);
 
-        drawer.setDrawerListener(toggle);
-
         //------------------------------------------------------------------------------------------
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Matches the page started above: the menu for startFragment 0, else the promo page.

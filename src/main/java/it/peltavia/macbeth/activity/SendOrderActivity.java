@@ -177,7 +177,7 @@ public class SendOrderActivity extends AppCompatActivity {
                         // fields whatever the send outcome.
                         Utils.saveData(SendOrderActivity.this, editTextName.getText().toString(), editTextSurname.getText().toString(), editTextNumber.getText().toString());
                         new SendMailAsync(editTextName.getText().toString(),
-                                editTextSurname.getText().toString(), editTextNumber.getText().toString(), listBasketHtml, finalPrice + "",
+                                editTextSurname.getText().toString(), editTextNumber.getText().toString(), listBasketHtml, finalPrice,
                                 editTextHour.getText().toString(), SendOrderActivity.this).execute();
                     }
                 }

@@ -106,7 +106,7 @@ public class SendOrderDomicilioActivity extends AppCompatActivity {
         } else if (editTextSurname.getText().toString().isEmpty()) {
             editTextSurname.setError("Il campo cognome non può essere vuoto");
             check = false;
-        } else if (editTextNumber.getText().toString().isEmpty() || !(editTextNumber.getText().length() <= 10) || !(editTextNumber.getText().length() >= 9)) {
+        } else if (editTextNumber.getText().toString().isEmpty() || editTextNumber.getText().length() > 10 || editTextNumber.getText().length() < 9) {
             editTextNumber.setError("Inserire un numero di telefono valido");
             check = false;
             editTextNumber.requestFocus();
@@ -167,7 +167,7 @@ public class SendOrderDomicilioActivity extends AppCompatActivity {
 
             // Only Menu Star items keep their two menu choices. Others are blanked, so an item "X"
             // with no note becomes "<li><b>X</b>:  - </li>".
-            if (menu == true) {
+            if (menu) {
                 itemName = itemName + " (Menu Star)";
             } else {
                 menu1 = "";
@@ -195,7 +195,7 @@ public class SendOrderDomicilioActivity extends AppCompatActivity {
                         // Saved before sending, so the next order starts prefilled whatever the
                         // mail result.
                         Utils.saveData(SendOrderDomicilioActivity.this, editTextName.getText().toString(), editTextSurname.getText().toString(), editTextNumber.getText().toString(), editTextAddress.getText().toString());
-                        SendMailAsync sender = new SendMailAsync(editTextName.getText().toString(), editTextSurname.getText().toString(), editTextNumber.getText().toString(), listBasketHtml, "" + finalPrice, editTextHour.getText().toString(), SendOrderDomicilioActivity.this, editTextAddress.getText().toString(), editTextNote.getText().toString());
+                        SendMailAsync sender = new SendMailAsync(editTextName.getText().toString(), editTextSurname.getText().toString(), editTextNumber.getText().toString(), listBasketHtml, finalPrice, editTextHour.getText().toString(), SendOrderDomicilioActivity.this, editTextAddress.getText().toString(), editTextNote.getText().toString());
                         sender.execute();
                         // "kill.Basket" is broadcast right after execute() and does not wait for
                         // the mail to finish.
@@ -294,10 +294,7 @@ public class SendOrderDomicilioActivity extends AppCompatActivity {
                 alert.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Boolean wantToCloseDialog = true;
-                        if (wantToCloseDialog) {
-                            alert.dismiss();
-                        }
+                        alert.dismiss();
                     }
                 });
             }

@@ -43,7 +43,7 @@ public class AdapterListMenu extends ArrayAdapter<MenuItem> {
         final MenuItem itemMenu = getItem(position);
 
         // Setup the item of the menu
-        itemName.setText(itemMenu.getItemName().toString());
+        itemName.setText(itemMenu.getItemName());
         price.setText(itemMenu.getItemPrice());
         // color is passed as a resource id, not as a color value.
         price.setBackgroundResource(color);

@@ -110,7 +110,6 @@ public class SendMailAsync extends AsyncTask<Void,Void,Void> {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        new ProgressDialog(context);
         // Indeterminate and not cancelable, so the user stays on this screen until onPostExecute
         // dismisses it.
         spinner = ProgressDialog.show(context,null, "Invio ordine in corso...",true);

@@ -126,12 +126,11 @@ public class AppetizersMenuFragment extends Fragment {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // The cast holds as long as the adapter is built only from MenuItem objects.
-                Object listItem = listView.getItemAtPosition(arg2);
-                MenuItem menuItem = (MenuItem) listItem;
+                MenuItem menuItem = (MenuItem) listView.getItemAtPosition(arg2);
 
                 // setProduct is called before the transaction is committed, so the detail fragment
                 // has its data before its view is created.
-                Fragment productDetailsFragment = new ProductDetailsFragment();
+                ProductDetailsFragment productDetailsFragment = new ProductDetailsFragment();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
                 // Fragment transitions need Lollipop. Older versions fall back to transaction
@@ -144,7 +143,7 @@ public class AppetizersMenuFragment extends Fragment {
                     ft.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.slide_in, R.anim.slide_out);
                 }
 
-                ((ProductDetailsFragment)productDetailsFragment).setProduct(menuItem.getItemName(),menuItem.getItemImage(),menuItem.getItemPrice(),menuItem.getItemCondiment(), R.style.AppThemeGreen, false, false);
+                productDetailsFragment.setProduct(menuItem.getItemName(),menuItem.getItemImage(),menuItem.getItemPrice(),menuItem.getItemCondiment(), R.style.AppThemeGreen, false, false);
                 // Replaces whatever is in R.id.frame. Adding to the back stack lets Back return to
                 // this list.
                 ft.replace(R.id.frame, productDetailsFragment)

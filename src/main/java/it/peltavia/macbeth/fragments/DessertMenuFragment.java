@@ -123,12 +123,11 @@ public class DessertMenuFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // The cast holds as long as the adapter holds only MenuItem objects.
-                Object listItem = listView.getItemAtPosition(arg2);
-                MenuItem menuItem = (MenuItem) listItem;
+                MenuItem menuItem = (MenuItem) listView.getItemAtPosition(arg2);
 
                 // setProduct runs before commit, so the details are set before the fragment builds
                 // its view.
-                Fragment productDetailsFragment = new ProductDetailsFragment();
+                ProductDetailsFragment productDetailsFragment = new ProductDetailsFragment();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
                 // The runtime SDK check is what keeps the transition call off pre-Lollipop
@@ -141,7 +140,7 @@ public class DessertMenuFragment extends Fragment {
                     ft.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.slide_in, R.anim.slide_out);
                 }
 
-                ((ProductDetailsFragment)productDetailsFragment).setProduct(menuItem.getItemName(),menuItem.getItemImage(),menuItem.getItemPrice(),menuItem.getItemCondiment(), R.style.AppThemeBrown, false, false);
+                productDetailsFragment.setProduct(menuItem.getItemName(),menuItem.getItemImage(),menuItem.getItemPrice(),menuItem.getItemCondiment(), R.style.AppThemeBrown, false, false);
                 // Replaces the content of R.id.frame. The back-stack entry lets Back return to
                 // this list.
                 ft.replace(R.id.frame, productDetailsFragment)

@@ -135,11 +135,10 @@ public class DrinksMenuFragment extends Fragment {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // The cast holds as long as the adapter holds only MenuItem objects.
-                Object listItem = listView.getItemAtPosition(arg2);
-                MenuItem menuItem = (MenuItem) listItem;
+                MenuItem menuItem = (MenuItem) listView.getItemAtPosition(arg2);
                 // setProduct below runs before commit, so the details are set before the fragment
                 // builds its view.
-                Fragment productDetailsFragment = new ProductDetailsFragment();
+                ProductDetailsFragment productDetailsFragment = new ProductDetailsFragment();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
                 // Fragment transitions need Lollipop. Older devices use transaction animations
@@ -152,7 +151,7 @@ public class DrinksMenuFragment extends Fragment {
                     ft.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.slide_in, R.anim.slide_out);
                 }
 
-                ((ProductDetailsFragment)productDetailsFragment).setProduct(menuItem.getItemName(),menuItem.getItemImage(),menuItem.getItemPrice(),menuItem.getItemCondiment(), R.style.AppThemeBlue, false, false);
+                productDetailsFragment.setProduct(menuItem.getItemName(),menuItem.getItemImage(),menuItem.getItemPrice(),menuItem.getItemCondiment(), R.style.AppThemeBlue, false, false);
                 // Replaces the content of R.id.frame. The back-stack entry lets Back return to
                 // this drinks list.
                 ft.replace(R.id.frame, productDetailsFragment)

@@ -114,8 +114,7 @@ public class HamburgherMenuFragment extends Fragment {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // The cast to MenuItem holds because every entry the adapter was given is a
                 // MenuItem from menuList.
-                Object listItem = listView.getItemAtPosition(arg2);
-                MenuItem menuItem = (MenuItem) listItem;
+                MenuItem menuItem = (MenuItem) listView.getItemAtPosition(arg2);
 
                 // The match is on the text shown in the list, not on a resource id. Only the item
                 // whose R.string.magic_menu text resolves to exactly "Magic Menu" in the current
@@ -125,7 +124,7 @@ public class HamburgherMenuFragment extends Fragment {
 
                     // Only the "Magic Menu" item gets the spinner variant of the details screen.
                     // Its arguments to setProduct are the same as in the other branch.
-                    Fragment productDetailsFragment = new ProductDetailsSpinnerFragment();
+                    ProductDetailsSpinnerFragment productDetailsFragment = new ProductDetailsSpinnerFragment();
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
                     // Fragment enter transitions only run on API 21 and up, and @TargetApi above
@@ -142,7 +141,7 @@ public class HamburgherMenuFragment extends Fragment {
                         );
                     }
 
-                    ((ProductDetailsSpinnerFragment) productDetailsFragment).setProduct(menuItem.getItemName(), menuItem.getItemImage(), menuItem.getItemPrice(), menuItem.getItemCondiment(), R.style.AppThemeRed, true, true);
+                    productDetailsFragment.setProduct(menuItem.getItemName(), menuItem.getItemImage(), menuItem.getItemPrice(), menuItem.getItemCondiment(), R.style.AppThemeRed, true, true);
 
                     // setProduct is called before commit, so the new fragment already holds the
                     // item's data when its view is built. Replacing R.id.frame and adding to the
@@ -155,7 +154,7 @@ public class HamburgherMenuFragment extends Fragment {
                 } else {
                     // Every item other than "Magic Menu" uses the plain details fragment, with the
                     // same transition and back-stack handling.
-                    Fragment productDetailsFragment = new ProductDetailsFragment();
+                    ProductDetailsFragment productDetailsFragment = new ProductDetailsFragment();
 
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
@@ -166,7 +165,7 @@ public class HamburgherMenuFragment extends Fragment {
                                 R.anim.slide_in, R.anim.slide_out, R.anim.slide_in, R.anim.slide_out
                         );
                     }
-                    ((ProductDetailsFragment) productDetailsFragment).setProduct(menuItem.getItemName(), menuItem.getItemImage(), menuItem.getItemPrice(), menuItem.getItemCondiment(), R.style.AppThemeRed, true, true);
+                    productDetailsFragment.setProduct(menuItem.getItemName(), menuItem.getItemImage(), menuItem.getItemPrice(), menuItem.getItemCondiment(), R.style.AppThemeRed, true, true);
 
                     ft.replace(R.id.frame, productDetailsFragment)
                             .addToBackStack("menu")

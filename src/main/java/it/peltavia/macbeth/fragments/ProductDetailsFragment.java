@@ -193,7 +193,6 @@ public class ProductDetailsFragment extends Fragment {
                         menuStar = true;
                         double priceMenu1Double = Double.parseDouble(priceMenu1);
                         double priceMenu2Double = Double.parseDouble(priceMenu2);
-                        double priceHamburger = Double.parseDouble(price.replace("€",""));
                         // The menu star costs the chosen appetizer plus the chosen drink minus a
                         // fixed 0.5 discount. For example, an appetizer of "2.5" and a drink of
                         // "2.0" give 4.0. Both prices come straight from string resources, so they
@@ -356,9 +355,7 @@ public class ProductDetailsFragment extends Fragment {
         alert.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Boolean wantToCloseDialog = true;
-                if(wantToCloseDialog)
-                    alert.dismiss();
+                alert.dismiss();
             }
         });
     }
@@ -444,8 +441,8 @@ public class ProductDetailsFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // setProduct must have been called before this point, by the caller or by onCreate with the
-        // saved values. productName is dereferenced here, and a null value throws.
-        tvTitle.setText(productName.toString());
+        // saved values. productName is dereferenced below, and a null value throws.
+        tvTitle.setText(productName);
         tvCondiment.setText(condiment);
         itemIcon.setImageResource(icon);
 

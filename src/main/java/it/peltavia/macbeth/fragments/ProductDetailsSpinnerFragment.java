@@ -192,9 +192,7 @@ public class ProductDetailsSpinnerFragment extends Fragment {
         alert.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Boolean wantToCloseDialog = true;
-                if(wantToCloseDialog)
-                    alert.dismiss();
+                alert.dismiss();
             }
         });
     }
@@ -316,7 +314,7 @@ public class ProductDetailsSpinnerFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        tvTitle.setText(productName.toString());
+        tvTitle.setText(productName);
         tvCondiment.setText(condiment);
         itemIcon.setImageResource(icon);
 

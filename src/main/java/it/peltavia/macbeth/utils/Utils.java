@@ -19,7 +19,6 @@ import it.peltavia.macbeth.objects.DBBasket;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.math.RoundingMode;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -298,12 +297,9 @@ public class Utils {
     }
 
     public static String formatPrice(double price) {
-        DecimalFormat df = new DecimalFormat("#.##");
-        df.setRoundingMode(RoundingMode.DOWN); // ROUND_DOWN
         // The output follows the device locale's currency, e.g. 7.5 gives "$7.50" in a US locale.
         NumberFormat formatter = NumberFormat.getCurrencyInstance();
-        String finalValue = "" + formatter.format(price);
-        return finalValue;
+        return formatter.format(price);
     }
 
     // return the density directory to retrive correct image size
