@@ -194,10 +194,6 @@ public class HomeFragment extends Fragment {
               // activity while the animation still runs.
               if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(
-                (Integer) animator.getAnimatedValue());
-              }
-              if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getActivity().getWindow().setStatusBarColor(
                     (Integer) animator.getAnimatedValue());
               }
             }
@@ -246,10 +242,6 @@ public class HomeFragment extends Fragment {
             public void onAnimationUpdate(ValueAnimator animator) {
               if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(
-                (Integer) animator.getAnimatedValue());
-              }
-              if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getActivity().getWindow().setStatusBarColor(
                     (Integer) animator.getAnimatedValue());
               }
             }
@@ -293,10 +285,6 @@ public class HomeFragment extends Fragment {
             public void onAnimationUpdate(ValueAnimator animator) {
               if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(
-                (Integer) animator.getAnimatedValue());
-              }
-              if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getActivity().getWindow().setStatusBarColor(
                     (Integer) animator.getAnimatedValue());
               }
             }
@@ -337,10 +325,6 @@ public class HomeFragment extends Fragment {
           statusbarColorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-              if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getActivity().getWindow().setStatusBarColor(
-                (Integer) animator.getAnimatedValue());
-              }
               if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(
                     (Integer) animator.getAnimatedValue());
