@@ -79,8 +79,8 @@ public class AdapterListBasket extends ArrayAdapter<DBBasket> {
                 AdapterListBasket.this.remove(itemBasket);
                 BasketActivity.checkBasketEmpty();
 
-                long numberOfBooks = DBBasket.count(DBBasket.class, null, null);
-                MainActivity.numberCarrello.setText("" + numberOfBooks);
+                long numberOfBasketItems = DBBasket.count(DBBasket.class, null, null);
+                MainActivity.numberCarrello.setText("" + numberOfBasketItems);
 
                 //Change the text of the button (price)
                 BasketActivity.setButtonFinalPrice();

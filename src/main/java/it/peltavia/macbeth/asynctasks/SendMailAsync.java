@@ -119,7 +119,7 @@ public class SendMailAsync extends AsyncTask<Void,Void,Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
 
         // The recipient address is read from the string resource R.string.mail.
         mail = context.getResources().getString(R.string.mail);

@@ -124,9 +124,9 @@ public class AppetizersMenuFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The cast holds as long as the adapter is built only from MenuItem objects.
-                MenuItem menuItem = (MenuItem) listView.getItemAtPosition(arg2);
+                MenuItem menuItem = (MenuItem) listView.getItemAtPosition(position);
 
                 // setProduct is called before the transaction is committed, so the detail fragment
                 // has its data before its view is created.

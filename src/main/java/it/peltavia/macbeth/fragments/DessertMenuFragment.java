@@ -121,9 +121,9 @@ public class DessertMenuFragment extends Fragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The cast holds as long as the adapter holds only MenuItem objects.
-                MenuItem menuItem = (MenuItem) listView.getItemAtPosition(arg2);
+                MenuItem menuItem = (MenuItem) listView.getItemAtPosition(position);
 
                 // setProduct runs before commit, so the details are set before the fragment builds
                 // its view.

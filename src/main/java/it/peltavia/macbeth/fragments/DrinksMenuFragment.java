@@ -133,9 +133,9 @@ public class DrinksMenuFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The cast holds as long as the adapter holds only MenuItem objects.
-                MenuItem menuItem = (MenuItem) listView.getItemAtPosition(arg2);
+                MenuItem menuItem = (MenuItem) listView.getItemAtPosition(position);
                 // setProduct below runs before commit, so the details are set before the fragment
                 // builds its view.
                 ProductDetailsFragment productDetailsFragment = new ProductDetailsFragment();

@@ -111,10 +111,10 @@ public class HamburgherMenuFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The cast to MenuItem holds because every entry the adapter was given is a
                 // MenuItem from menuList.
-                MenuItem menuItem = (MenuItem) listView.getItemAtPosition(arg2);
+                MenuItem menuItem = (MenuItem) listView.getItemAtPosition(position);
 
                 // The match is on the text shown in the list, not on a resource id. Only the item
                 // whose R.string.magic_menu text resolves to exactly "Magic Menu" in the current

@@ -134,7 +134,7 @@ public class ProductDetailsFragment extends Fragment {
         ViewPagerItem itemCola = new ViewPagerItem(getStr(R.string.cocacola), R.drawable.cocacola, getStr(R.string.condimento_coca_cola), getStr(R.string.prezzo_lattine));
         ViewPagerItem itemColaZero = new ViewPagerItem(getStr(R.string.cocacolazero), R.drawable.cocacola_zero, getStr(R.string.condimento_coca_cola_zero), getStr(R.string.prezzo_lattine));
         ViewPagerItem itemSprite = new ViewPagerItem(getStr(R.string.sprite), R.drawable.sprite, getStr(R.string.condimento_sprite), getStr(R.string.prezzo_lattine));
-        ViewPagerItem itemitemFanta = new ViewPagerItem(getStr(R.string.fanta), R.drawable.fanta, getStr(R.string.condimento_fanta), getStr(R.string.prezzo_lattine));
+        ViewPagerItem itemFanta = new ViewPagerItem(getStr(R.string.fanta), R.drawable.fanta, getStr(R.string.condimento_fanta), getStr(R.string.prezzo_lattine));
         ViewPagerItem itemTheLimone = new ViewPagerItem(getStr(R.string.estathe_limone), R.drawable.estathe_limone, getStr(R.string.condimento_estathe_limone), getStr(R.string.prezzo_lattine));
         ViewPagerItem itemThePesca = new ViewPagerItem(getStr(R.string.estathe_pesca), R.drawable.estathe_pesca, getStr(R.string.condimento_estathe_pesca), getStr(R.string.prezzo_lattine));
         ViewPagerItem itemChinotto = new ViewPagerItem(getStr(R.string.chinotto), R.drawable.chino, getStr(R.string.condimento_chinò), getStr(R.string.prezzo_lattine));
@@ -158,7 +158,7 @@ public class ProductDetailsFragment extends Fragment {
         itemsMenuStar2.add(itemCola);
         itemsMenuStar2.add(itemColaZero);
         itemsMenuStar2.add(itemSprite);
-        itemsMenuStar2.add(itemitemFanta);
+        itemsMenuStar2.add(itemFanta);
         itemsMenuStar2.add(itemTheLimone);
         itemsMenuStar2.add(itemThePesca);
         itemsMenuStar2.add(itemChinotto);
@@ -421,18 +421,18 @@ public class ProductDetailsFragment extends Fragment {
         });
 
         // The icon pops in after a 50 ms delay while the cards slide down.
-        Animation logoMoveAnimation0 =  AnimationUtils.loadAnimation(getActivity(), R.anim.popin);
-        logoMoveAnimation0.setStartOffset(50);
-        itemIcon.startAnimation(logoMoveAnimation0);
+        Animation iconAnimation =  AnimationUtils.loadAnimation(getActivity(), R.anim.popin);
+        iconAnimation.setStartOffset(50);
+        itemIcon.startAnimation(iconAnimation);
 
-        Animation logoMoveAnimation1 =  AnimationUtils.loadAnimation(getActivity(), R.anim.down);
-        cardViewMain.startAnimation(logoMoveAnimation1);
+        Animation mainCardAnimation =  AnimationUtils.loadAnimation(getActivity(), R.anim.down);
+        cardViewMain.startAnimation(mainCardAnimation);
 
-        Animation logoMoveAnimation2 =  AnimationUtils.loadAnimation(getActivity(), R.anim.downslow);
-        cardInfo.startAnimation(logoMoveAnimation2);
+        Animation infoCardAnimation =  AnimationUtils.loadAnimation(getActivity(), R.anim.downslow);
+        cardInfo.startAnimation(infoCardAnimation);
 
-        Animation logoMoveAnimation3 =  AnimationUtils.loadAnimation(getActivity(), R.anim.downslow);
-        menuStarCard.startAnimation(logoMoveAnimation3);
+        Animation menuStarCardAnimation =  AnimationUtils.loadAnimation(getActivity(), R.anim.downslow);
+        menuStarCard.startAnimation(menuStarCardAnimation);
 
         return v;
     }
@@ -519,7 +519,7 @@ public class ProductDetailsFragment extends Fragment {
     /**
      * Needs the fragment to be attached, since it goes through getActivity().
      */
-    public String getStr(int StringRes) { return getActivity().getResources().getString(StringRes); }
+    public String getStr(int stringRes) { return getActivity().getResources().getString(stringRes); }
 
     /**
      * One page of the menu star pager. price is kept as text and parsed when the menu is

@@ -304,9 +304,9 @@ public class ProductDetailsSpinnerFragment extends Fragment {
                 showDialogEditCondiments();
             }
         });
-        Animation logoMoveAnimation0 = AnimationUtils.loadAnimation(getActivity(), R.anim.popin);
-        logoMoveAnimation0.setStartOffset(50);
-        itemIcon.startAnimation(logoMoveAnimation0);
+        Animation iconAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.popin);
+        iconAnimation.setStartOffset(50);
+        itemIcon.startAnimation(iconAnimation);
 
         return v;
     }

@@ -29,7 +29,7 @@ import java.util.Calendar;
 public class Utils {
 
     public static final String PREFS_NAME = "MyPrefsFile";
-    public static final String PREFS_NAME2 = "MyPrefsFile2";
+    public static final String PREFS_NAME_DELIVERY = "MyPrefsFile2";
     private static int hour;
     public static final String URL_IMG_MENU = "http://menu-host.example/app/imgs/menu/";
 
@@ -210,8 +210,8 @@ public class Utils {
 
     // save the customer data
     public static void saveData(Context context, String name, String surname, String phone) {
-        // Takeaway details go to PREFS_NAME; the delivery overload below uses PREFS_NAME2, so the
-        // two sets never overwrite each other.
+        // Takeaway details go to PREFS_NAME; the delivery overload below uses PREFS_NAME_DELIVERY,
+        // so the two sets never overwrite each other.
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("name", name);
@@ -235,7 +235,7 @@ public class Utils {
     }
 
     public static void saveData(Context context, String name, String surname, String phone, String address) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME2, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME_DELIVERY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("name", name);
         editor.putString("surname", surname);
@@ -249,7 +249,7 @@ public class Utils {
     public static ArrayList<String> retriveDataDelivery(Context context) {
         ArrayList<String> data = new ArrayList<String>();
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME2, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME_DELIVERY, Context.MODE_PRIVATE);
         data.add(settings.getString("name", ""));
         data.add(settings.getString("surname", ""));
         data.add(settings.getString("phone", ""));
@@ -337,8 +337,8 @@ public class Utils {
     }
 
     // save an item into the local database
-    public static void addToBasket(DBBasket ItemBasket) {
+    public static void addToBasket(DBBasket itemBasket) {
         // Sugar's save inserts a new row or updates the existing one.
-        ItemBasket.save();
+        itemBasket.save();
     }
 }
