@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 (choose delivery), 9 (pickup order) and 10 (delivery order), and the form rules they rest
- * on. Monday 13:00 is lunch time, so the hour list has slots from 13:20.
+ * Choosing delivery or pickup, the pickup and delivery orders, and the form rules they rest on.
+ * Monday 13:00 is lunch time, so the hour list has slots from 13:20.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
