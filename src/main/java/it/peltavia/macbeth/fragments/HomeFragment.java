@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment {
               // Window.setStatusBarColor exists only from API 21. On older devices only the
               // toolbar and tabs change colour, and so they do once the fragment has left its
               // activity while the animation still runs.
-              if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+              if (getActivity() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(
                     (Integer) animator.getAnimatedValue());
               }
@@ -240,7 +240,7 @@ public class HomeFragment extends Fragment {
           statusbarColorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-              if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+              if (getActivity() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(
                     (Integer) animator.getAnimatedValue());
               }
@@ -283,7 +283,7 @@ public class HomeFragment extends Fragment {
           statusbarColorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-              if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+              if (getActivity() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(
                     (Integer) animator.getAnimatedValue());
               }
@@ -325,7 +325,7 @@ public class HomeFragment extends Fragment {
           statusbarColorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-              if (getActivity() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+              if (getActivity() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(
                     (Integer) animator.getAnimatedValue());
               }
